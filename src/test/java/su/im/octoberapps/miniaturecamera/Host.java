@@ -3,6 +3,7 @@ package su.im.octoberapps.miniaturecamera;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -18,6 +19,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowSystemClock;
+
+import su.im.octoberapps.framework.gl.PositionBar;
+import su.im.octoberapps.framework.gl.Spot;
+import su.im.octoberapps.framework.gl.TextureRect;
 
 /**
  * Plays the host's part for MiniatureCamera under Robolectric, where no GL thread calls the
@@ -38,6 +43,14 @@ public class Host {
 		controller = Robolectric.buildActivity(MiniatureCamera.class).setup();
 		activity = controller.get();
 		newSurface();
+	}
+
+	/** The parameters that the next Camera.open hands out, to set up before a start. */
+	public static Camera.Parameters cameraParameters() {
+		Camera camera = Camera.open();
+		Camera.Parameters parameters = camera.getParameters();
+		camera.release();
+		return parameters;
 	}
 
 	/** A new GL surface, with the camera preview's surface too when a camera is open. */
@@ -94,5 +107,13 @@ public class Host {
 		touch(MotionEvent.ACTION_DOWN, u * 640, v * 360);
 		touch(MotionEvent.ACTION_UP, u * 640, v * 360);
 		frame();
+	}
+
+	public void tap(TextureRect rect) throws InterruptedException {
+		tap(Spot.u(rect), Spot.v(rect));
+	}
+
+	public void tap(PositionBar bar, float percentage) throws InterruptedException {
+		tap(Spot.u(bar, percentage), Spot.v(bar));
 	}
 }

@@ -31,8 +31,10 @@ public class AndroidMusic implements Music, MediaPlayer.OnCompletionListener {
 			return;
 		try {
 			synchronized (this) {
-				if (!isPrepared)
+				if (!isPrepared) {
 					mediaPlayer.prepare();
+					isPrepared = true;
+				}
 				mediaPlayer.start();
 			}
 		} catch (Exception e) {
