@@ -77,8 +77,8 @@ public class MiniatureCamera extends GLGame implements SensorEventListener {
 	
 	public int orientation = 0;
     float[] orientationValues = new float[3];
-    float[] magneticValues = new float[3];
-    float[] accelerometerValues = new float[3];
+    float[] magneticValues;
+    float[] accelerometerValues;
     float[] sensorIn = new float[MATRIX_SIZE];
     float[] sensorOut = new float[MATRIX_SIZE];
     float[] inclinationMatrix = new float[MATRIX_SIZE];

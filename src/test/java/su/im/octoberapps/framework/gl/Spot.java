@@ -31,4 +31,9 @@ public class Spot {
 	public static float rotation(TextureRect rect) {
 		return (float) Math.toDegrees(Math.atan2(rect.rotateMatrix[4], rect.rotateMatrix[0]));
 	}
+
+	/** The focus arrow at the band's top (or left) edge. */
+	public static TextureRect upArrow(FocusSquare focusArea) {
+		return org.robolectric.util.ReflectionHelpers.getField(focusArea, "upArrow");
+	}
 }
