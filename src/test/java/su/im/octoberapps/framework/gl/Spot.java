@@ -24,6 +24,10 @@ public class Spot {
 		return bar.getPercentage(bar.cursor.x);
 	}
 
+	public static Texture texture(TextureRect rect) {
+		return rect.texture;
+	}
+
 	public static Texture background(TextureRect rect) {
 		return rect.background;
 	}
