@@ -10,7 +10,6 @@ public class PositionBar {
 	public boolean visible = true;
 	TextureRect bar, leftIcon, rightIcon, cursor;
 	float left, right, y, height;
-	float xStretch;
 	float CURSOR_WIDTH = 0.02f;
 
 	public PositionBar(Texture bar, Texture leftIcon, Texture rightIcon, float x, float y,
@@ -21,7 +20,7 @@ public class PositionBar {
 	public PositionBar(Texture bar, Texture leftIcon, Texture rightIcon, float x, float y,
 			float width, float height, float aspect, float leftIconSize, float rightIconSize) {
 		this.bar = new TextureRect(bar, x, y, width, height, aspect);
-		xStretch = this.bar.xStretch;
+		float xStretch = this.bar.xStretch;
 		left = x - xStretch * width / 2;
 		right = x + xStretch * width / 2;
 		this.y = y;

@@ -16,15 +16,12 @@ import su.im.octoberapps.framework.Game;
  */
 public class Texture {
 	int textureId;
-	public int width, height;
 
 	public Texture(Game game, String fileName) {
 		InputStream in = null;
 		try {
 			in = game.getFileIO().readAsset(fileName);
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			width = bitmap.getWidth();
-			height = bitmap.getHeight();
 			int[] ids = new int[1];
 			GLES20.glGenTextures(1, ids, 0);
 			textureId = ids[0];

@@ -21,19 +21,14 @@ public class TextureRect {
 	float[] translateMatrix = new float[16];
 	float[] aspectMatrix = new float[16];
 	FloatBuffer vertices;
+	// The image's top row on the quad's top edge.
 	static final FloatBuffer texCoords = ImageMediaUtils.makeFloatBuffer(new float[] {
 			0, 1, 1, 1, 0, 0, 1, 0 });
 
 	public TextureRect(Texture texture, float x, float y, float width, float height, float aspect) {
 		this.texture = texture;
-		if(aspect < 1)
-			xStretch = 1;
-		else
-			xStretch = 1 / aspect;
-		if(aspect < 1)
-			yStretch = aspect;
-		else
-			yStretch = 1;
+		xStretch = Math.min(1, 1 / aspect);
+		yStretch = Math.min(1, aspect);
 		setArea(x, y, width, height);
 		setRotation(0);
 	}

@@ -68,8 +68,6 @@ public class TiltShift {
 	static final float MIN_WIDTH = 0.1f;
 	static final FloatBuffer vertices = ImageMediaUtils.makeFloatBuffer(new float[] {
 			-1, -1, 1, -1, -1, 1, 1, 1 });
-	static final FloatBuffer texCoords = ImageMediaUtils.makeFloatBuffer(new float[] {
-			0, 1, 1, 1, 0, 0, 1, 0 });
 
 	public float topFocusCoord = -0.3f;
 	public float bottomFocusCoord = 0.3f;
@@ -207,7 +205,7 @@ public class TiltShift {
 		int at_TexCoord = GLES20.glGetAttribLocation(program, "at_TexCoord");
 		GLES20.glVertexAttribPointer(at_VertexPosition, 2, GLES20.GL_FLOAT, false, 0, vertices);
 		GLES20.glEnableVertexAttribArray(at_VertexPosition);
-		GLES20.glVertexAttribPointer(at_TexCoord, 2, GLES20.GL_FLOAT, false, 0, texCoords);
+		GLES20.glVertexAttribPointer(at_TexCoord, 2, GLES20.GL_FLOAT, false, 0, TextureRect.texCoords);
 		GLES20.glEnableVertexAttribArray(at_TexCoord);
 		GLES20.glDisable(GLES20.GL_BLEND);
 		GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
