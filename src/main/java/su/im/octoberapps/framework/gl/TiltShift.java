@@ -89,6 +89,8 @@ public class TiltShift {
 		int[] ids = new int[1];
 		GLES20.glGenTextures(1, ids, 0);
 		frameTexture = ids[0];
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, frameTexture);
+		Texture.setParameters();
 		setSize(width, height);
 	}
 
@@ -180,10 +182,6 @@ public class TiltShift {
 
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, frameTexture);
-		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
 		GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1);
 		GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, pixelFormat, width, height, 0, pixelFormat,
 				GLES20.GL_UNSIGNED_BYTE, ByteBuffer.wrap(frame));
