@@ -41,8 +41,9 @@ public class CameraLayer extends SurfaceView implements SurfaceHolder.Callback,
 	}
 
 	public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
-		// Assumes open has already set mCamera; the preview starts only once the surface exists.
-		mCamera.startPreview();
+		// The preview starts only once the surface exists, and only while the camera is open.
+		if (isCameraOpening)
+			mCamera.startPreview();
 	}
 
 	/**
@@ -52,14 +53,14 @@ public class CameraLayer extends SurfaceView implements SurfaceHolder.Callback,
 		try {
 			mCamera.setPreviewDisplay(previewHolder);
 		} catch (Exception e) {
-			mCamera.release();
+			releaseCamera();
 		}
 	}
 
 	/**
 	 * Opens the default camera and picks the largest supported preview size within width x height.
-	 * Turns flash off and registers for surface and frame callbacks. If any step throws, mCamera
-	 * is cleared and the method returns false.
+	 * Turns flash off and registers for surface and frame callbacks. If any step throws, the
+	 * camera is released, mCamera is cleared and the method returns false.
 	 */
 	public boolean open (Context context, Camera.PreviewCallback callback, int width, int height) {
 		boolean isOpened = true;
@@ -100,6 +101,8 @@ public class CameraLayer extends SurfaceView implements SurfaceHolder.Callback,
 				mCamera.setPreviewCallback(this);
 			}
 		} catch (Exception ex) {
+			if (mCamera != null)
+				mCamera.release();
 			mCamera = null;
 			isCameraOpening = false;
 			return false;

@@ -484,7 +484,7 @@ public class MainMenuScreen extends GLScreen {
 					msg.what = 4;
 					uiEventListener.sendMessage(msg);
 				} else if (ui.editUi.colorBar.visible && ui.editUi.colorBar.isBound(touchU, touchV)) {
-					float touchedPoint = ui.cameraUi.colorBar.getPercentage(touchU);
+					float touchedPoint = ui.editUi.colorBar.getPercentage(touchU);
 					tiltShift.setColorCoeff(touchedPoint);
 					ui.editUi.colorBar.setCursor(touchedPoint);
 				} else if (ui.editUi.darknessBar.visible && ui.editUi.darknessBar.isBound(touchU, touchV)) {

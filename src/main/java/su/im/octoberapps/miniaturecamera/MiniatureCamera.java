@@ -194,7 +194,7 @@ public class MiniatureCamera extends GLGame implements SensorEventListener {
 			
 			RelativeLayout layout = new RelativeLayout(this);
 			LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			lp.addRule(RelativeLayout.ALIGN_BOTTOM);
+			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			layout.addView(glView);
 			layout.addView(adView, lp);
@@ -298,12 +298,13 @@ public class MiniatureCamera extends GLGame implements SensorEventListener {
 
 		// This runs before onResume, which then sees isEditMode and builds the edit layout.
 		if (requestCode == REQUEST_GALLERY && resultCode == RESULT_OK) {
+			InputStream is = null;
 			try {
 					glCameraTexture = new GLCameraTexture(glView);
 					// Set before decoding; any exception in the block sets it back to false.
 					isEditMode = true;
 					
-					InputStream is = getContentResolver().openInputStream(data.getData());
+					is = getContentResolver().openInputStream(data.getData());
 					
 					int targetWidth = Math.max(1024, screenWidth);
 					// Integer math with the screen's aspect ratio. For a 720x1280 screen:
@@ -378,6 +379,9 @@ public class MiniatureCamera extends GLGame implements SensorEventListener {
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(), "This file is not supported...", Toast.LENGTH_LONG).show();
 				isEditMode = false;
+				try {
+					if (is != null) is.close();
+				} catch (Exception ex) {}
 			}
 		} else {
 			isEditMode = false;

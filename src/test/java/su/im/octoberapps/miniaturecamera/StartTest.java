@@ -13,16 +13,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Camera;
 import android.hardware.SensorManager;
+import android.view.SurfaceHolder;
 import android.view.View;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +68,40 @@ public class StartTest {
 		shadowOf(Host.cameraParameters()).initSupportedPreviewSizes();
 		new Host();
 		assertEquals("Camera cannot be initialized.", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Keeps each camera that opens, and fails to bind the preview surface when asked. */
+	@Implements(Camera.class)
+	public static class TrackedCamera extends ShadowCamera {
+		static final List<Camera> opened = new ArrayList<>();
+		static boolean failBind;
+
+		@Implementation
+		protected static Camera open() {
+			opened.add(ShadowCamera.open());
+			return opened.get(opened.size() - 1);
+		}
+
+		@Implementation
+		protected void setPreviewDisplay(SurfaceHolder holder) {
+			if (failBind) throw new RuntimeException("surface lost");
+			super.setPreviewDisplay(holder);
+		}
+	}
+
+	@Test
+	@Config(shadows = TrackedCamera.class)
+	public void cameraIsReleasedWhenBindingOrOpeningFails() {
+		TrackedCamera.failBind = true;
+		Host host = new Host();
+		assertTrue(shadowOf(TrackedCamera.opened.get(0)).isReleased());
+		assertFalse(host.activity.cameraPreview.isCameraOpening);
+		assertEquals(0f, host.activity.cameraPreview.setZoom(0.5f), 0f);
+		TrackedCamera.failBind = false;
+		shadowOf(Host.cameraParameters()).initSupportedPreviewSizes();
+		TrackedCamera.opened.clear();
+		new Host();
+		assertTrue(shadowOf(TrackedCamera.opened.get(0)).isReleased());
 	}
 
 	@Test

@@ -59,8 +59,7 @@ public class ImageMediaUtils {
 		}
 		FileOutputStream fos = new FileOutputStream(savePath, false);
 		try {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			success = true;
+			success = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 		} finally {
 	
 			// The stream is closed even if compress throws, and a failure while closing is
