@@ -185,8 +185,8 @@ public class CameraUi {
 		tutorialButton.setRotation(degree);
 	}
 
-	public void setFocus(float center, float size, boolean isHorizontal) {
-		focusArea.setArea(center, size, isHorizontal);
+	public void setFocus(float top, float bottom, boolean isHorizontal) {
+		focusArea.setArea(top, bottom, isHorizontal);
 	}
 
 }

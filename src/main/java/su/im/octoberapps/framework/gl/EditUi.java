@@ -148,8 +148,8 @@ public class EditUi {
 
 	}
 
-	public void setFocus(float center, float size, boolean isHorizontal) {
-		focusArea.setArea(center, size, isHorizontal);
+	public void setFocus(float top, float bottom, boolean isHorizontal) {
+		focusArea.setArea(top, bottom, isHorizontal);
 	}
 
 }

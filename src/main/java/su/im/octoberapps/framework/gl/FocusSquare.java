@@ -53,11 +53,11 @@ public class FocusSquare {
 	}
 
 	/**
-	 * center and size are the band's two edges. Arrows move only if an edge, the orientation or
+	 * top and bottom are the band's two edges. Arrows move only if an edge, the orientation or
 	 * the ad offset changed, and each is inset by half its stretched width.
 	 */
-	public void setArea(float center, float size, boolean isHorizontal) {
-		if (adChanged || this.top != center || this.bottom != size
+	public void setArea(float top, float bottom, boolean isHorizontal) {
+		if (adChanged || this.top != top || this.bottom != bottom
 				|| this.isLandscape != isHorizontal) {
 			adChanged = false;
 			float xStretch, yStretch;
@@ -72,17 +72,17 @@ public class FocusSquare {
 
 			if (isHorizontal) {
 				upArrow.setArea(xMargin, (componentWidth * yStretch) / 2
-						+ center, componentWidth, componentWidth);
-				downArrow.setArea(xMargin, size - (componentWidth * yStretch)
+						+ top, componentWidth, componentWidth);
+				downArrow.setArea(xMargin, bottom - (componentWidth * yStretch)
 						/ 2, componentWidth, componentWidth);
 			} else {
-				upArrow.setArea((componentWidth) / 2 * xStretch + center,
+				upArrow.setArea((componentWidth) / 2 * xStretch + top,
 						yMargin, componentWidth, componentWidth);
-				downArrow.setArea(size - (componentWidth * xStretch) / 2,
+				downArrow.setArea(bottom - (componentWidth * xStretch) / 2,
 						yMargin, componentWidth, componentWidth);
 			}
-			this.top = center;
-			this.bottom = size;
+			this.top = top;
+			this.bottom = bottom;
 			this.isLandscape = isHorizontal;
 		}
 	}

@@ -37,9 +37,9 @@ public class Ui {
 		editUi.setOrientation(orientation);
 	}
 
-	public void setFocus(float center, float size, boolean isHorizontal) {
-		cameraUi.setFocus(center, size, isHorizontal);
-		editUi.setFocus(center, size, isHorizontal);
+	public void setFocus(float top, float bottom, boolean isHorizontal) {
+		cameraUi.setFocus(top, bottom, isHorizontal);
+		editUi.setFocus(top, bottom, isHorizontal);
 	}
 
 	public void draw() {
