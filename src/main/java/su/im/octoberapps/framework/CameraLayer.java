@@ -80,7 +80,7 @@ public class CameraLayer extends SurfaceView implements SurfaceHolder.Callback,
 				// On Nexus 4 the picture size is chosen to match the preview's aspect ratio.
 				if(Build.MODEL.equals("Nexus 4"))
 				{
-					Camera.Size bestPictureSize = setPictureSizeForNexus4(this.width, this.height);
+					Camera.Size bestPictureSize = getBestPictureSizeForNexus4(this.width, this.height);
 					p.setPictureSize(bestPictureSize.width, bestPictureSize.height);
 				}
 				
@@ -194,7 +194,7 @@ public class CameraLayer extends SurfaceView implements SurfaceHolder.Callback,
 	}
 	
 	// Largest picture size with the same aspect ratio as the preview
-	private Camera.Size setPictureSizeForNexus4(int w,int h){	
+	private Camera.Size getBestPictureSizeForNexus4(int w,int h){	
 		Camera.Size result = null;
 		
 		Camera.Parameters p = mCamera.getParameters();

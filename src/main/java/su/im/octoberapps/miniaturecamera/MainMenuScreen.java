@@ -159,13 +159,13 @@ public class MainMenuScreen extends GLScreen {
 		try {
 			Bitmap org = Util.createBitmap(pixels, cameraPreview.width, cameraPreview.height, Bitmap.Config.ARGB_8888);
 			if (orientation == 0) {
-				result = ImageMediaUtils.savePng(context, org);
+				result = ImageMediaUtils.saveJpeg(context, org);
 			} else {
 				Matrix mat = new Matrix();
 				// orientation counts quarter turns, so 1 rotates by 90 degrees and 3 by 270.
 				mat.postRotate(orientation * 90);
 				Bitmap bmp = Bitmap.createBitmap(org, 0, 0, cameraPreview.width, cameraPreview.height, mat, true);
-				result = ImageMediaUtils.savePng(context, bmp);
+				result = ImageMediaUtils.saveJpeg(context, bmp);
 			}
 		} catch (Exception e) {
 			cameraPreview.releaseCamera();

@@ -38,7 +38,7 @@ public class ImageMediaUtils {
 		return fb;
 	}
 	
-	public static String savePng(Context context, Bitmap bitmap) throws Exception {
+	public static String saveJpeg(Context context, Bitmap bitmap) throws Exception {
 
 		String savePath = "";
 		boolean success = false;
