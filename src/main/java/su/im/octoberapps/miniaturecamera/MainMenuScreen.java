@@ -241,10 +241,10 @@ public class MainMenuScreen extends GLScreen {
 			// read, so the UI gets the rotated focus band.
 			if (MainMenuScreen.this.orientation != orientation) {
 				MainMenuScreen.this.orientation = orientation;
-				MainMenuScreen.this.tiltShift.setRotation(MainMenuScreen.this.orientation);
+				tiltShift.setRotation(MainMenuScreen.this.orientation);
 
-				MainMenuScreen.this.ui.setOrientation(MainMenuScreen.this.orientation);
-				MainMenuScreen.this.ui.setFocus((MainMenuScreen.this.tiltShift.topFocusCoord + 1) / 2f, (MainMenuScreen.this.tiltShift.bottomFocusCoord + 1) / 2f, MainMenuScreen.this.tiltShift.isLandscape());
+				ui.setOrientation(MainMenuScreen.this.orientation);
+				ui.setFocus((tiltShift.topFocusCoord + 1) / 2f, (tiltShift.bottomFocusCoord + 1) / 2f, tiltShift.isLandscape());
 			}
 		}
 	}

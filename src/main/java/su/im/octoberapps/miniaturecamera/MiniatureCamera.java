@@ -578,7 +578,7 @@ public class MiniatureCamera extends GLGame implements SensorEventListener {
 		
 		private void startGallery(String path, Activity activity) {
 			Intent launchGallery = new Intent();
-		    launchGallery.setAction(android.content.Intent.ACTION_VIEW);
+		    launchGallery.setAction(Intent.ACTION_VIEW);
 		    launchGallery.setDataAndType(Uri.parse("file://" + path), "image/jpg");
 			if (launchGallery.resolveActivity(activity.getPackageManager()) != null) {
 		    	activity.startActivity(launchGallery);

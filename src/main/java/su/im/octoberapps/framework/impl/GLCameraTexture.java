@@ -8,7 +8,7 @@ import android.opengl.GLSurfaceView;
  * Receives camera preview frames and hands them to the GL thread as Y, U, V data at three bytes
  * per pixel in glCameraFrame.
  */
-public class GLCameraTexture implements android.hardware.Camera.PreviewCallback{
+public class GLCameraTexture implements Camera.PreviewCallback{
 	public byte [] glCameraFrame;
 	public int pixelFormat, width, height;
 	GLSurfaceView glView;
