@@ -1,6 +1,7 @@
 package su.im.octoberapps.framework.gl;
 
 import android.opengl.GLES20;
+import android.opengl.Matrix;
 
 import java.nio.FloatBuffer;
 
@@ -45,7 +46,7 @@ public class TextureRect {
 		double radians = Math.toRadians(degrees);
 		float cos = (float) Math.cos(radians);
 		float sin = (float) Math.sin(radians);
-		android.opengl.Matrix.setIdentityM(rotateMatrix, 0);
+		Matrix.setIdentityM(rotateMatrix, 0);
 		rotateMatrix[0] = cos;
 		rotateMatrix[1] = -sin;
 		rotateMatrix[4] = sin;
@@ -61,10 +62,10 @@ public class TextureRect {
 		// device coordinates (-1..1, y up).
 		vertices = ImageMediaUtils.makeFloatBuffer(new float[] {
 				-width, -height, 0, width, -height, 0, -width, height, 0, width, height, 0 });
-		android.opengl.Matrix.setIdentityM(aspectMatrix, 0);
+		Matrix.setIdentityM(aspectMatrix, 0);
 		aspectMatrix[0] = xStretch;
 		aspectMatrix[5] = yStretch;
-		android.opengl.Matrix.setIdentityM(translateMatrix, 0);
+		Matrix.setIdentityM(translateMatrix, 0);
 		translateMatrix[3] = 2 * x - 1;
 		translateMatrix[7] = 1 - 2 * y;
 	}
